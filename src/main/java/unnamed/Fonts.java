@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class Fonts {
+	public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM,
+			Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM,
+			Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM,
+			Font.STYLE_PLAIN, Font.SIZE_LARGE);
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface Positionable {
+	public int getX();
+
+	public int getY();
+
+	public byte getType();
+
+	public void move(int x, int y);
+
+	public void finish();
+}

@@ -63,6 +63,14 @@ public final class FadingMenu extends BaseScreen {
 		selectedIndex = (selectedIndex + itemCount - 1) % itemCount;
 	}
 
+	// hands the next screen this menu's name, the screen it returns to
+	private void prepareNext(String name) {
+		BaseScreen next = findScreen(name);
+		if (next != null) {
+			next.text = screenName;
+		}
+	}
+
 	public final void addItem(String itemText, String itemValue, Object payload) {
 		labels.addElement(itemText);
 		values.addElement(itemValue);
@@ -190,7 +198,7 @@ public final class FadingMenu extends BaseScreen {
             this.fadeStep++;
             final int steps = 12;
             if (fadeStep > steps) {
-                this.close();
+                this.refresh();
             }
 		} else if (!running) {
 			// nothing chosen yet
@@ -203,7 +211,7 @@ public final class FadingMenu extends BaseScreen {
 			} else {
 				prepareNext(targetPath);
 				payloads.elementAt(selectedIndex);
-				switchTo(targetPath);
+				goTo(targetPath);
 			}
 		}
 	}

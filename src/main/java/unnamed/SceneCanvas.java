@@ -11,7 +11,7 @@ public abstract class SceneCanvas extends KeyCanvas
 {
 	public SGMIDlet midlet;
 	private Vector scenes = new Vector(); 
-	private Scene current = null;
+	private BaseScreen current = null;
 	private boolean running = true;
 	
 	private boolean switching = false;
@@ -124,14 +124,14 @@ public abstract class SceneCanvas extends KeyCanvas
 	}//end fireReleased
 	
 	public final void switchScene(String src,String dst) {
-		Scene oldScene = null;
-		Scene newScene = null;
-		Scene lookup;
+		BaseScreen oldScene = null;
+		BaseScreen newScene = null;
+		BaseScreen lookup;
 		for(int i = 0; i<scenes.size(); i++) {
-			lookup = (Scene)scenes.elementAt(i);
-			if(lookup.name==src)
+			lookup = (BaseScreen)scenes.elementAt(i);
+			if(lookup.screenName==src)
 				oldScene = lookup;
-			else if(lookup.name==dst)
+			else if(lookup.screenName==dst)
 				newScene = lookup;
 			else
 				continue;
@@ -155,13 +155,13 @@ public abstract class SceneCanvas extends KeyCanvas
 		switching = false;
 	}//end switchScene
 	
-	public final Scene findScene(String name) {
-		Scene results = null;
-		Scene lookup;
+	public final BaseScreen findScene(String name) {
+		BaseScreen results = null;
+		BaseScreen lookup;
 		for(int i = 0; i<scenes.size(); i++) {
-			lookup = (Scene)scenes.elementAt(i);
+			lookup = (BaseScreen)scenes.elementAt(i);
 			//if equal
-			if(lookup.name==name) {
+			if(lookup.screenName==name) {
 				results = lookup;
 				break;
 			}
@@ -177,7 +177,7 @@ public abstract class SceneCanvas extends KeyCanvas
 			midlet.exitApp();
 	}//end stop
 	
-	public final void addScene(Scene s) {
+	public final void addScene(BaseScreen s) {
 		//add scene to the list, the first one added is loaded and made current
 		scenes.addElement(s);
 		if(scenes.size()==1) {
@@ -187,15 +187,15 @@ public abstract class SceneCanvas extends KeyCanvas
 		
 	}//end addScene
 	
-	public final void setScene(Scene s) {
+	public final void setScene(BaseScreen s) {
 		//sets scene pointer, unloading the old scene
 		//and loading the new one if it's found
-		Scene lookup;
-		Scene newScene = null;
+		BaseScreen lookup;
+		BaseScreen newScene = null;
 		for(int i = 0; i<scenes.size(); i++) {
-			lookup = (Scene)scenes.elementAt(i);
+			lookup = (BaseScreen)scenes.elementAt(i);
 			//if equal
-			if(lookup.name==s.name) {
+			if(lookup.screenName==s.screenName) {
 				newScene = lookup;
 				break;
 			}

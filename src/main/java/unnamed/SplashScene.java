@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScene extends Scene
+public final class SplashScene extends BaseScreen
 {
 	private int frame;
 	

@@ -125,7 +125,7 @@ public final class GameScreen extends BaseScreen
                 {
                     Image backgroundImage=Image.createImage(GameData.biomeImages[levelIndex][index]);
                     backgrounds[index]=new BackgroundLayer(backgroundImage);
-                    backgrounds[index].setRegion(GameData.biomeRegions[levelIndex][index][0],GameData.biomeRegions[levelIndex][index][1],screenWidth,backgrounds[index].height);
+                    backgrounds[index].setSourceRect(GameData.biomeRegions[levelIndex][index][0],GameData.biomeRegions[levelIndex][index][1],screenWidth,backgrounds[index].height);
                     layers.addSprite(backgrounds[index]);
                     backgrounds[index].setPosition(GameData.biomeRegions[levelIndex][index][0],GameData.biomeRegions[levelIndex][index][1]);
                 }
@@ -134,7 +134,7 @@ public final class GameScreen extends BaseScreen
             tileMap=null;
             tileMap=loadTileMap(GameData.biomeImages[levelIndex][3]);
             layers.addSprite(tileMap);
-            tileMap.setOrigin(0,screenHeight-(tileMap.rows*tileMap.tileHeight));
+            tileMap.setPosition(0,screenHeight-(tileMap.rows*tileMap.tileHeight));
             monsters=null;
             monsters=new Vector();
             levelComplete=false;
@@ -392,7 +392,7 @@ public final class GameScreen extends BaseScreen
                         {
                             Walker monster=new Walker(monsterSprites[GameData.levelTiles[levelIndex][index][1]],this,(byte)GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][0],GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][1],GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][2],GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][3]);
                             monster.facing=(byte)GameData.levelTiles[levelIndex][index][2];
-                            monster.setPosition(GameData.levelTiles[levelIndex][index][3]*(tileMap.tileWidth),(GameData.levelTiles[levelIndex][index][4]*(tileMap.tileHeight))+8+tileMap.originY,GameData.levelTiles[levelIndex][index][5]*(tileMap.tileWidth),GameData.levelTiles[levelIndex][index][6]*(tileMap.tileWidth));
+                            monster.setPosition(GameData.levelTiles[levelIndex][index][3]*(tileMap.tileWidth),(GameData.levelTiles[levelIndex][index][4]*(tileMap.tileHeight))+8+tileMap.posY,GameData.levelTiles[levelIndex][index][5]*(tileMap.tileWidth),GameData.levelTiles[levelIndex][index][6]*(tileMap.tileWidth));
                             monsters.addElement(monster);
                             GameData.levelTiles[levelIndex][index][0]=1;
                             break;
@@ -433,7 +433,7 @@ public final class GameScreen extends BaseScreen
 
                 if((monster=(Walker)monsters.elementAt(index)).health>0)
                 {
-                    monster.setTarget(hero.posX,hero.posY);
+                    monster.setPosition(hero.posX,hero.posY);
 
                     if((monster.getX()>-50)&&(monster.getX()<screenWidth+50))
                     {
@@ -490,7 +490,7 @@ public final class GameScreen extends BaseScreen
                 if(bomb.isAnimationDone())
                 {
                     int tileX=bomb.posX/(tileMap.tileWidth);
-                    int tileY=(bomb.posY-tileMap.originY)/(tileMap.tileHeight);
+                    int tileY=(bomb.posY-tileMap.posY)/(tileMap.tileHeight);
 
                     if(tileX>=0&&tileX<tileMap.cols&&tileY>=0&&tileY<tileMap.rows)
                     {
@@ -509,7 +509,7 @@ public final class GameScreen extends BaseScreen
                             bombs.removeElementAt(index);
                             Actor blast=new Actor(bombBlastSprite);
                             blast.offsetX=bomb.posX;
-                            blast.offsetY=((tileY*(tileMap.tileHeight))+tileMap.originY)+8;
+                            blast.offsetY=((tileY*(tileMap.tileHeight))+tileMap.posY)+8;
                             bombBlasts.addElement(blast);
                             continue;
                         }
@@ -674,7 +674,7 @@ public final class GameScreen extends BaseScreen
         else
         {
             heroX=hero.posX;
-            heroY=(hero.posY-tileMap.originY)-8;
+            heroY=(hero.posY-tileMap.posY)-8;
             column=heroX/(tileMap.tileWidth);
             row=heroY/(tileMap.tileHeight);
 
@@ -731,7 +731,7 @@ public final class GameScreen extends BaseScreen
                             }
                         }
 
-                        hero.posY=(tileMap.originY+(landingRow*(tileMap.tileHeight)))-slopeOffset+8;
+                        hero.posY=(tileMap.posY+(landingRow*(tileMap.tileHeight)))-slopeOffset+8;
                         return;
                     }
                     else
@@ -758,7 +758,7 @@ public final class GameScreen extends BaseScreen
                                 }
                             }
 
-                            hero.posY=(tileMap.originY+((row+1)*(tileMap.tileHeight)))+8;
+                            hero.posY=(tileMap.posY+((row+1)*(tileMap.tileHeight)))+8;
 
                             if((row+1)>=(tileMap.rows))
                             {
@@ -962,7 +962,7 @@ public final class GameScreen extends BaseScreen
             }
 
             mapStream.close();
-            tileLayer.setOrigin(originX,originY);
+            tileLayer.setPosition(originX,originY);
             return tileLayer;
         }
         catch(Exception error)
@@ -1073,7 +1073,7 @@ public final class GameScreen extends BaseScreen
 
     public final void jump()
     {
-        hero.setVelocity(0,-10);
+        hero.move(0,-10);
     }
 
     private boolean intersects(int rect1[],int rect2[])
@@ -1096,7 +1096,7 @@ public final class GameScreen extends BaseScreen
 
         while(screenX<screenWidth)
         {
-            int worldX=(screenX+scrollX-tileMap.originX)/(tileMap.tileWidth);
+            int worldX=(screenX+scrollX-tileMap.posX)/(tileMap.tileWidth);
             int tileY=0;
 
             while(tileY<tileMap.rows)

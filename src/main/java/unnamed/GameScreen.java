@@ -336,6 +336,8 @@ public final class GameScreen extends BaseScreen
         starImage=null;
         promptImage=null;
         gameOverImage=null;
+        // 按键在别的场景松开，不能一直留在按键状态里
+        keyState=0;
     }
 
     public final void update()

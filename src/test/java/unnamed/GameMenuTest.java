@@ -7,14 +7,11 @@ import org.junit.Test;
 
 /** The game menu, opened with the left soft key in the game. */
 public class GameMenuTest {
-	private static void choose(MainGameScene engine, int downs) {
+	private static void fromGameMenu(MainGameScene engine, int downs) {
 		press(engine, LEFT_SOFT);
 		assertEquals("GameMenuScreen", screen(engine).screenName);
 		tick(engine, 13);
-		for (int i = 0; i < downs; i++) {
-			press(engine, DOWN);
-		}
-		press(engine, FIRE);
+		choose(engine, downs);
 	}
 
 	@Test
@@ -25,15 +22,15 @@ public class GameMenuTest {
 		hold(engine, RIGHT, 5);
 		Fighter hero = (Fighter) field(GameScreen.class, "hero");
 		int x = hero.posX;
-		choose(engine, 0);
+		fromGameMenu(engine, 0);
 		assertEquals("GameScreen", screen(engine).screenName);
 		assertEquals(x, hero.posX);
-		choose(engine, 1);
+		fromGameMenu(engine, 1);
 		assertEquals("RouteScreen", screen(engine).screenName);
 		press(engine, FIRE);
 		assertEquals("GameScreen", screen(engine).screenName);
 		// the menu keeps its highlight on 载入游戏
-		choose(engine, 1);
+		fromGameMenu(engine, 1);
 		assertEquals("MainMenu", screen(engine).screenName);
 	}
 }

@@ -13,13 +13,6 @@ public class MenuTest {
 		return engine;
 	}
 
-	private static void choose(MainGameScene engine, int downs) {
-		for (int i = 0; i < downs; i++) {
-			press(engine, DOWN);
-		}
-		press(engine, FIRE);
-	}
-
 	@Test
 	public void menuFadesInThenMovesTheHighlightAndWraps() throws Exception {
 		MainGameScene engine = mainMenu();

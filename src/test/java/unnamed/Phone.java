@@ -43,7 +43,7 @@ final class Phone {
 
 	/** Starts the game and passes the ad and the splash: the main menu is up. */
 	static MainGameScene toMainMenu() throws Exception {
-		ExtendTorpedoMidlet midlet = start(true);
+		start(true);
 		press(FIRE);
 		await("the engine is shown", () -> shown() instanceof MainGameScene);
 		awaitScreen("MainMenu");
@@ -81,6 +81,14 @@ final class Phone {
 
 	static void press(SceneCanvas engine, int key) {
 		hold(engine, key, 1);
+	}
+
+	/** Moves a menu's highlight down and chooses. */
+	static void choose(SceneCanvas engine, int downs) {
+		for (int i = 0; i < downs; i++) {
+			press(engine, DOWN);
+		}
+		press(engine, FIRE);
 	}
 
 	/** Enters a level the way the stage select does. */

@@ -515,9 +515,9 @@ public final class GameScreen extends BaseScreen
                             bombBlasts.addElement(blast);
                             continue;
                         }
-
-                        ++index;
                     }
+
+                    ++index;
                 }
                 else
                 {
@@ -610,6 +610,10 @@ public final class GameScreen extends BaseScreen
                         {
                             ++index;
                         }
+                    }
+                    else
+                    {
+                        ++index;
                     }
                 }
             }

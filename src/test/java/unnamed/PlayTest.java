@@ -127,6 +127,16 @@ public class PlayTest {
 	}
 
 	@Test
+	public void grenadeAtTheMapsRightEdgeFliesOneStepAFrame() {
+		heroAt(920);
+		press(engine, GRENADE);
+		Enemy bomb = (Enemy) list("bombs").elementAt(0);
+		tick(engine, 4);
+		assertEquals(960, bomb.posX);
+		assertTrue(list("bombs").contains(bomb));
+	}
+
+	@Test
 	public void monstersSpawnAsTheHeroNearsAndWalk() {
 		assertNotNull(monster(7));
 		assertNull(monster(0));

@@ -212,9 +212,10 @@ public final class Fighter implements Positionable {
         this.spawnTick = 0;
         this.deathTick = 0;
         if (this.canvas != null) {
-            int spawnX;
-            this.posX = spawnX = this.canvas.findNextWallX();
-            this.canvas.scrollCamera(spawnX - this.posX, 0);
+            int spawnX = this.canvas.findNextWallX();
+            int fromX = this.posX;
+            this.posX = spawnX;
+            this.canvas.scrollCamera(spawnX - fromX, 0);
         }
     }
 

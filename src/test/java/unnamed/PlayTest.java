@@ -220,4 +220,16 @@ public class PlayTest {
 		tick(engine, 5);
 		assertEquals("a new game starts with no key down", 0, ((Vector) field(GameScreen.class, "bullets")).size());
 	}
+
+	@Test
+	public void respawnTakesTheViewAndTheBackgroundsBackToTheWall() {
+		heroAt(400);
+		BackgroundLayer hills = ((BackgroundLayer[]) field(game, "backgrounds"))[1];
+		int hillsX = (Integer) field(hills, "scrollX");
+		Fighter.setEnergy((byte) 0);
+		tick(engine, 12);
+		assertEquals(22 * 16, hero.posX);
+		assertEquals(hero.posX - 80, GameScreen.scrollX);
+		assertEquals((hillsX + 78) % 80, field(hills, "scrollX"));
+	}
 }

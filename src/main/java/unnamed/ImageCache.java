@@ -10,12 +10,14 @@ public final class ImageCache
 	
 	private Vector paths;
 	private Vector frameSets;
+	private Vector spritePaths; //paths of rgbSets, apart from paths of frameSets
 	private Vector rgbSets;
 	
 	private static ImageCache instance;
 	private ImageCache() {
 		paths = new Vector();
 		frameSets = new Vector();
+		spritePaths = new Vector();
 		rgbSets = new Vector();
 	}//end constructor
 	
@@ -28,6 +30,7 @@ public final class ImageCache
 	public final void clear() {
 		paths.removeAllElements();
 		frameSets.removeAllElements();
+		spritePaths.removeAllElements();
 		rgbSets.removeAllElements();
 	}//end clear
 	
@@ -116,8 +119,8 @@ public final class ImageCache
 		Vector channels = null;
 		CacheEntry entry;
 		//get all sprites that share the same path
-		for(int i = 0; i<paths.size(); i++) {
-			path = (String)paths.elementAt(i);
+		for(int i = 0; i<spritePaths.size(); i++) {
+			path = (String)spritePaths.elementAt(i);
 			if(path.equalsIgnoreCase(rp)) {
 				//get sprites in this channel
 				channels = (Vector)rgbSets.elementAt(i);
@@ -134,7 +137,7 @@ public final class ImageCache
 		
 		//create missing channel
 		if(channels==null) {
-			paths.addElement(rp);
+			spritePaths.addElement(rp);
 			channels = new Vector();
 			rgbSets.addElement(channels);
 		}//end if we need channel

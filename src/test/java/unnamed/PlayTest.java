@@ -5,6 +5,8 @@ import static unnamed.Phone.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -61,6 +63,15 @@ public class PlayTest {
 		assertEquals(hero.posX - 80, GameScreen.scrollX);
 		assertEquals(1, hero.stance);
 		assertEquals(GROUND, hero.posY);
+	}
+
+	@Test
+	public void imageCacheKeepsWholeImagesAndSpritePartsApart() {
+		ImageCache cache = ImageCache.getInstance();
+		Image[] whole = cache.loadImages("/hero.anu", 0, 0);
+		Image[] part = cache.loadSprite("/hero.anu", 0, 0, 0, 8, 8, 0);
+		assertSame(whole, cache.loadImages("/hero.anu", 0, 0));
+		assertSame(part, cache.loadSprite("/hero.anu", 0, 0, 0, 8, 8, 0));
 	}
 
 	@Test

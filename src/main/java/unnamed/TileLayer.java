@@ -92,7 +92,7 @@ public final class TileLayer extends SpriteBase {
 						// 在图片中的位置
 						this.tileValue = (short) (this.tileValue & '\u8fff');
 						if (this.tileValue < 0) { // indirect tile
-							this.tileValue = this.indirectTiles[-this.tileValue];
+							this.tileValue = this.indirectTiles[this.tileValue & 4095];
 						}
 						// 得到真正需要画到地图上的图片的全局变量
 						this.tileValue = (short) (this.tileValue - 1);

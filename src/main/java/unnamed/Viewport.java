@@ -43,7 +43,7 @@ public final class Viewport {
 		savedClipWidth = g.getClipWidth();
 
 		// Set the viewport clipping
-		g.setClip(0, 0, clipWidth, clipHeight);
+		g.clipRect(0, 0, clipWidth, clipHeight);
 
 		for (int i = 0; i < sprites.size(); i++) {
 			// Get the sprite

@@ -5,6 +5,7 @@ import static unnamed.Phone.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -63,6 +64,18 @@ public class PlayTest {
 		assertEquals(hero.posX - 80, GameScreen.scrollX);
 		assertEquals(1, hero.stance);
 		assertEquals(GROUND, hero.posY);
+	}
+
+	@Test
+	public void theMapDrawsIndirectTilesWithinTheCallersClip() {
+		((TileLayer) field(game, "tileMap")).setTile(4, 18, (short) 0x8001);
+		Image screen = Image.createImage(240, 320);
+		Graphics g = screen.getGraphics();
+		g.setClip(0, 0, 240, 100);
+		game.paint(g);
+		int[] ground = new int[1];
+		screen.getRGB(ground, 0, 1, 120, 300, 1, 1);
+		assertEquals(0xFFFFFFFF, ground[0]);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public final class CreditsScreen extends BaseScreen {
 		int pixelIndex = 0;
 
 		for (int row = 0; row < fadeHeight; row++) {
-			for (int col = 0; col < this.textWidth; col++) {
+			for (int col = 0; col < this.screenWidth; col++) {
 				if (row <= fadeHeight / 2) {
 					this.topGradient[pixelIndex] = 0xFF000000;
 					this.bottomGradient[totalPixels - pixelIndex - 1] = 0xFF000000;

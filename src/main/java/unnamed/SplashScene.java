@@ -39,6 +39,7 @@ public final class SplashScene extends BaseScreen
 		
 		//load array of images
 		frames = new Vector();
+		pixels = new int[screenWidth*screenHeight];
 		
 		try {
 			for(int i = 0;  i<framePaths.length; i++)
@@ -46,8 +47,8 @@ public final class SplashScene extends BaseScreen
 					frames.addElement(Image.createImage(framePaths[i]));
 			//set image
 			image = (Image)frames.elementAt(0);
-			pixels = new int[screenWidth*screenHeight];
 		}catch(Exception e) {
+			e.printStackTrace();
 			return;
 		}
 	}
@@ -90,12 +91,14 @@ public final class SplashScene extends BaseScreen
 			//if more than one frame
 			if(frames.size()>1) {
 				//if fade hasn't passed halfway
-				if(frame<(HOLD_LENGTH+FADE_LENGTH)/2) {
+				if(frame<HOLD_LENGTH+FADE_LENGTH/2) {
 					image = (Image)frames.elementAt(0);
 				} else { //fade has passed halfway
 					fading = true;
 					image = (Image)frames.elementAt(1);
 				}//end
+			} else { //one frame: it fades out
+				fading = true;
 			}
 		}//end
 	}

@@ -60,7 +60,7 @@ public final class TextPage extends BaseScreen {
                 }
             }
 
-            this.pageCount = (this.wrappedLines.size() / this.linesPerPage) + 1;
+            this.pageCount = ((this.wrappedLines.size() - 1) / this.linesPerPage) + 1;
         }
 
         this.renderPage(this.currentPage);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -869,12 +869,12 @@ public final class GameScreen extends BaseScreen
     private TileLayer loadTileMap(String resourceName)
     {
         TileLayer tileLayer=null;
-        InputStream mapStream=getClass().getResourceAsStream(resourceName);
+        DataInputStream mapStream=new DataInputStream(getClass().getResourceAsStream(resourceName));
 
         try
         {
             byte[] intBuffer=new byte[4];
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
 
             if(intBuffer[0]!='S'||intBuffer[1]!='G'||intBuffer[2]!='B'||intBuffer[3]!='M')
             {
@@ -885,7 +885,7 @@ public final class GameScreen extends BaseScreen
 
             int fileVersion;
 
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
 
             if((fileVersion=readInt(intBuffer))!=1)
             {
@@ -901,22 +901,22 @@ public final class GameScreen extends BaseScreen
             int originY;
             int imageDataLength;
 
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
             cols=readInt(intBuffer);
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
             rows=readInt(intBuffer);
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
             tileWidth=readInt(intBuffer);
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
             tileHeight=readInt(intBuffer);
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
             originX=readInt(intBuffer);
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
             originY=readInt(intBuffer);
-            mapStream.read(intBuffer);
+            mapStream.readFully(intBuffer);
             imageDataLength=readInt(intBuffer);
             byte[] imageData=new byte[imageDataLength];
-            mapStream.read(imageData);
+            mapStream.readFully(imageData);
             Image tilesetImage=Image.createImage(imageData,0,imageData.length);
             tileLayer=new TileLayer(cols,rows,tilesetImage,tileWidth,tileHeight);
             byte[] shortBuffer=new byte[2];
@@ -929,7 +929,7 @@ public final class GameScreen extends BaseScreen
 
                 while(columnIndex<cols)
                 {
-                    mapStream.read(shortBuffer);
+                    mapStream.readFully(shortBuffer);
                     tileLayer.setTile(columnIndex,rowIndex,(short)readShort(shortBuffer));
                     ++columnIndex;
                 }
@@ -940,7 +940,7 @@ public final class GameScreen extends BaseScreen
             short propertyCount;
             short halfPropertyCount;
 
-            mapStream.read(shortBuffer);
+            mapStream.readFully(shortBuffer);
             halfPropertyCount=(short)(((propertyCount=(short)readShort(shortBuffer))+1)/2);
 
             if(propertyCount>0)
@@ -974,6 +974,15 @@ public final class GameScreen extends BaseScreen
         catch(Exception error)
         {
             error.printStackTrace();
+
+            try
+            {
+                mapStream.close();
+            }
+            catch(Exception closeError)
+            {
+            }
+
             return tileLayer;
         }
     }

@@ -12,21 +12,21 @@ public abstract class AnimatedSprite
     private int frameCount;
     public int loopStart;
     private int tick;
-    private int[] partResult;
-    private int partIndex;
+    private int[] hitPart;
+    private int partGroup;
 
     public AnimatedSprite(final LevelData sheet)
     {
         super();
-        this.partResult = new int[4];
+        this.hitPart = new int[4];
         this.sheet = sheet;
     }
 
     public final void setSequence(final int sequence)
     {
         this.sequence = sequence;
-        final int n = this.sequence << 1;
-        this.frameCount = this.sheet.startX[n + 1] - this.sheet.startX[n] + 1;
+        final int pair = this.sequence << 1;
+        this.frameCount = this.sheet.sequences[pair + 1] - this.sheet.sequences[pair] + 1;
         this.setFrame(0);
     }
 
@@ -34,62 +34,61 @@ public abstract class AnimatedSprite
     {
         this.frame = frame;
         this.tick = 0;
-        final int n = this.sheet.startX[this.sequence << 1] + frame;
-        this.partIndex = this.sheet.startY[n << 2];
+        final int frameIndex = this.sheet.sequences[this.sequence << 1] + frame;
+        this.partGroup = this.sheet.frames[frameIndex << 2];
     }
 
     public final int getSequenceCount()
     {
-        return this.sheet.startX.length >>> 1;
+        return this.sheet.sequences.length >>> 1;
     }
 
     public final int countHitParts()
     {
-        int n = 0;
-        int i = this.sheet.flags[this.partIndex << 1];
-        final short n2 = this.sheet.flags[(this.partIndex << 1) + 1];
-        while (i < n2)
+        int count = 0;
+        int i = this.sheet.partGroups[this.partGroup << 1];
+        final short last = this.sheet.partGroups[(this.partGroup << 1) + 1];
+        while (i < last)
         {
             i += 3;
-            if ((byte) this.sheet.endX[i++] == 15)
+            if ((byte) this.sheet.parts[i++] == 15)
             {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
 
-    public final int[] getHitPart(final int n)
+    public final int[] getHitPart(final int index)
     {
-        int n2 = -1;
-        int i = this.sheet.flags[this.partIndex << 1];
-        final short n3 = this.sheet.flags[(this.partIndex << 1) + 1];
+        int hitIndex = -1;
+        int i = this.sheet.partGroups[this.partGroup << 1];
+        final short last = this.sheet.partGroups[(this.partGroup << 1) + 1];
         while (true)
         {
-            while (i < n3)
+            while (i < last)
             {
-                final short n4 = this.sheet.endX[i++];
-                int n5 = this.sheet.endX[i++];
-                int n6 = this.sheet.endX[i++];
-                final byte b = (byte) this.sheet.endX[i++];
-                if (b == 15 && ++n2 == n)
+                final short shape = this.sheet.parts[i++];
+                int x = this.sheet.parts[i++];
+                int y = this.sheet.parts[i++];
+                final byte kind = (byte) this.sheet.parts[i++];
+                if (kind == 15 && ++hitIndex == index)
                 {
-                    final int n7 = n4 << 1;
-                    this.partResult[2] = this.sheet.speedX[n7];
-                    this.partResult[3] = this.sheet.speedX[n7 + 1];
+                    final int size = shape << 1;
+                    this.hitPart[2] = this.sheet.hitSizes[size];
+                    this.hitPart[3] = this.sheet.hitSizes[size + 1];
                     final byte flip;
                     if ((flip = this.getFlip()) == 1)
                     {
-                        final int n10 = -n5;
-                        n5 = n10 - this.partResult[2];
+                        x = -x - this.hitPart[2];
                     }
                     else if (flip == 2)
                     {
-                        n6 = -n6 - this.partResult[3];
+                        y = -y - this.hitPart[3];
                     }
-                    this.partResult[0] = n5;
-                    this.partResult[1] = n6;
-                    return this.partResult;
+                    this.hitPart[0] = x;
+                    this.hitPart[1] = y;
+                    return this.hitPart;
                 }
             }
             return null;
@@ -98,225 +97,221 @@ public abstract class AnimatedSprite
 
     public final void advance()
     {
-        final int n = this.sheet.startX[this.sequence << 1] + this.frame;
-        if (this.tick >= this.sheet.startY[(n << 2) + 1])
+        final int frameIndex = this.sheet.sequences[this.sequence << 1] + this.frame;
+        if (this.tick >= this.sheet.frames[(frameIndex << 2) + 1])
         {
             if (this.frame >= this.frameCount - 1)
             {
                 if (this.loopStart < 0)
                 {
-                    this.update();
+                    this.finish();
                     return;
                 }
                 this.frame = this.loopStart - 1;
             }
             this.setFrame(this.frame + 1);
-            final int n2 = this.sheet.startX[this.sequence << 1] + this.frame;
-            final short n3 = this.sheet.startY[(n2 << 2) + 2];
-            final short n4 = this.sheet.startY[(n2 << 2) + 3];
-            this.translate((this.getFlip() == 1) ? (-n3) : n3, (this.getFlip() == 2) ? (-n4) : n4);
+            final int nextFrameIndex = this.sheet.sequences[this.sequence << 1] + this.frame;
+            final short dx = this.sheet.frames[(nextFrameIndex << 2) + 2];
+            final short dy = this.sheet.frames[(nextFrameIndex << 2) + 3];
+            this.translate((this.getFlip() == 1) ? (-dx) : dx, (this.getFlip() == 2) ? (-dy) : dy);
         }
         ++this.tick;
     }
 
     public final void drawParts(final Graphics graphics)
     {
-        int i = this.sheet.flags[this.partIndex << 1];
-        final short n = this.sheet.flags[(this.partIndex << 1) + 1];
+        int i = this.sheet.partGroups[this.partGroup << 1];
+        final short last = this.sheet.partGroups[(this.partGroup << 1) + 1];
         final int clipX = graphics.getClipX();
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        while (i < n)
+        while (i < last)
         {
-            final short n2 = this.sheet.endX[i++];
-            final int n3 = this.sheet.endX[i++];
-            final int n4 = this.sheet.endX[i++];
-            final byte b = (byte) this.sheet.endX[i++];
-            this.drawPart(graphics, n3, n4, n2, b);
+            final short shape = this.sheet.parts[i++];
+            final int x = this.sheet.parts[i++];
+            final int y = this.sheet.parts[i++];
+            final byte kind = (byte) this.sheet.parts[i++];
+            this.drawPart(graphics, x, y, shape, kind);
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
-    public final void drawPart(final Graphics graphics, final int n, final int n2, final int n3, final byte b)
+    public final void drawPart(final Graphics graphics, final int x, final int y, final int index, final byte kind)
     {
         // Low bit clear: image part (image set in the upper bits, flip in bits 1-2); otherwise a shape
-        if ((b & 0x1) == 0x0)
+        if ((kind & 0x1) == 0x0)
         {
-            this.drawImagePart(graphics, n, n2, (byte) ((b & 0xF8) >> 3), n3, (byte) ((b & 7) >> 1));
+            this.drawImagePart(graphics, x, y, (byte) ((kind & 0xF8) >> 3), index, (byte) ((kind & 7) >> 1));
             return;
         }
-        if (b != 1 && b != 3)
+        if (kind != 1 && kind != 3)
         {
-            if (b == 5)
+            if (kind == 5)
             {
-                final int n4 = n3 * 3;
-                this.drawLinePart(graphics, n, n2, this.sheet.heights[n4], this.sheet.heights[n4 + 1], this.sheet.heights[n4 + 2]);
+                final int line = index * 3;
+                this.drawLinePart(graphics, x, y, this.sheet.lines[line], this.sheet.lines[line + 1], this.sheet.lines[line + 2]);
                 return;
             }
-            if (b != 7 && b != 9)
+            if (kind != 7 && kind != 9)
             {
-                if (b == 11 || b == 13)
+                if (kind == 11 || kind == 13)
                 {
-                    final int n5 = n3 * 5;
-                    this.drawRoundRectPart(graphics, n, n2, this.sheet.offsetY[n5], this.sheet.offsetY[n5 + 1], this.sheet.offsetY[n5 + 2], this.sheet.offsetY[n5 + 3], this.sheet.offsetY[n5 + 4], b == 13);
+                    final int roundRect = index * 5;
+                    this.drawRoundRectPart(graphics, x, y, this.sheet.roundRects[roundRect], this.sheet.roundRects[roundRect + 1], this.sheet.roundRects[roundRect + 2], this.sheet.roundRects[roundRect + 3], this.sheet.roundRects[roundRect + 4], kind == 13);
                 }
                 return;
             }
-            final int n6 = n3 * 3;
-            this.drawRectPart(graphics, n, n2, this.sheet.offsetX[n6], this.sheet.offsetX[n6 + 1], this.sheet.offsetX[n6 + 2], b == 9);
+            final int rect = index * 3;
+            this.drawRectPart(graphics, x, y, this.sheet.rects[rect], this.sheet.rects[rect + 1], this.sheet.rects[rect + 2], kind == 9);
         }
         else
         {
-            final int n7 = n3 * 5;
-            this.drawArcPart(graphics, n, n2, this.sheet.widths[n7], this.sheet.widths[n7 + 1], this.sheet.widths[n7 + 2], this.sheet.widths[n7 + 3], this.sheet.widths[n7 + 4], b == 3);
+            final int arc = index * 5;
+            this.drawArcPart(graphics, x, y, this.sheet.arcs[arc], this.sheet.arcs[arc + 1], this.sheet.arcs[arc + 2], this.sheet.arcs[arc + 3], this.sheet.arcs[arc + 4], kind == 3);
         }
     }
 
-    public final void drawImagePart(final Graphics graphics, int n, int n2, final byte b, final int n3, final byte b2)
+    public final void drawImagePart(final Graphics graphics, int x, int y, final byte imageSet, final int image, final byte partFlip)
     {
-        final int n4 = n3 * 4;
-        int n5 = this.sheet.endY[n4];
-        int n6 = this.sheet.endY[n4 + 1];
-        final short n7 = this.sheet.endY[n4 + 2];
-        final short n8 = this.sheet.endY[n4 + 3];
+        final int rect = image * 4;
+        int srcX = this.sheet.imageRects[rect];
+        int srcY = this.sheet.imageRects[rect + 1];
+        final short width = this.sheet.imageRects[rect + 2];
+        final short height = this.sheet.imageRects[rect + 3];
         final byte flip = this.getFlip();
-        byte b3;
-        if (b2 == flip)
+        byte drawFlip;
+        if (partFlip == flip)
         {
-            b3 = 0;
+            drawFlip = 0;
         }
         else
         {
-            if (b2 != 0 && flip != 0)
+            if (partFlip != 0 && flip != 0)
             {
                 System.out.println("FLIP H and FLIP V, cannot be used at a same time, use your own implementation");
                 return;
             }
-            b3 = (byte) (b2 + flip);
+            drawFlip = (byte) (partFlip + flip);
         }
         if (flip == 1)
         {
-            final int n9 = -n;
-            n = n9 - n7;
+            x = -x - width;
         }
         else if (flip == 2)
         {
-            n2 = -n2 - n8;
+            y = -y - height;
         }
-        if (this.sheet.looping)
+        if (this.sheet.slicedImages)
         {
-            graphics.drawImage(((Image[][]) this.sheet.events.elementAt(b))[n3 - this.sheet.speedY[b]][b3], n + this.getOffsetX(), n2 + this.getOffsetY(), 20);
+            graphics.drawImage(((Image[][]) this.sheet.imageSets.elementAt(imageSet))[image - this.sheet.imageSetStarts[imageSet]][drawFlip], x + this.getOffsetX(), y + this.getOffsetY(), Graphics.TOP | Graphics.LEFT);
             return;
         }
-        final Image[] array = (Image[]) this.sheet.events.elementAt(b);
-        if (b3 == 1)
+        final Image[] images = (Image[]) this.sheet.imageSets.elementAt(imageSet);
+        if (drawFlip == 1)
         {
-            n5 = array[0].getWidth() - n7 - n5;
+            srcX = images[0].getWidth() - width - srcX;
         }
-        else if (b3 == 2)
+        else if (drawFlip == 2)
         {
-            n6 = array[0].getHeight() - n8 - n6;
+            srcY = images[0].getHeight() - height - srcY;
         }
-        n += this.getOffsetX();
-        n2 += this.getOffsetY();
-        graphics.clipRect(n, n2, n7, n8);
-        graphics.drawImage(array[b3], n - n5, n2 - n6, 20);
+        x += this.getOffsetX();
+        y += this.getOffsetY();
+        graphics.clipRect(x, y, width, height);
+        graphics.drawImage(images[drawFlip], x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void drawArcPart(final Graphics graphics, int n, int n2, final int n3, final int n4, final int n5, final int n6, final int color, final boolean b)
+    public final void drawArcPart(final Graphics graphics, int x, int y, final int width, final int height, final int startAngle, final int arcAngle, final int color, final boolean fill)
     {
         final byte flip;
         if ((flip = this.getFlip()) == 1)
         {
-            final int n7 = -n;
-            n = n7 - n3;
+            x = -x - width;
         }
         else if (flip == 2)
         {
-            n2 = -n2 - n4;
+            y = -y - height;
         }
-        n += this.getOffsetX();
-        n2 += this.getOffsetY();
+        x += this.getOffsetX();
+        y += this.getOffsetY();
         graphics.setColor(color);
-        if (b)
+        if (fill)
         {
-            graphics.fillArc(n, n2, n3, n4, n5, n6);
+            graphics.fillArc(x, y, width, height, startAngle, arcAngle);
         }
         else
         {
-            graphics.drawArc(n, n2, n3, n4, n5, n6);
+            graphics.drawArc(x, y, width, height, startAngle, arcAngle);
         }
     }
 
-    public final void drawLinePart(final Graphics graphics, int n, int n2, int n3, int n4, final int color)
+    public final void drawLinePart(final Graphics graphics, int x1, int y1, int x2, int y2, final int color)
     {
         final byte flip;
         if ((flip = this.getFlip()) == 1)
         {
-            n = -n;
-            n3 = -n3;
+            x1 = -x1;
+            x2 = -x2;
         }
         else if (flip == 2)
         {
-            n2 = -n2;
-            n4 = -n4;
+            y1 = -y1;
+            y2 = -y2;
         }
-        n += this.getOffsetX();
-        n3 += this.getOffsetX();
-        n2 += this.getOffsetY();
-        n4 += this.getOffsetY();
+        x1 += this.getOffsetX();
+        x2 += this.getOffsetX();
+        y1 += this.getOffsetY();
+        y2 += this.getOffsetY();
         graphics.setColor(color);
-        graphics.drawLine(n, n2, n3, n4);
+        graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public final void drawRectPart(final Graphics graphics, int n, int n2, final int n3, final int n4, final int color, final boolean b)
+    public final void drawRectPart(final Graphics graphics, int x, int y, final int width, final int height, final int color, final boolean fill)
     {
         graphics.setColor(color);
         final byte flip;
         if ((flip = this.getFlip()) == 1)
         {
-            final int n5 = -n;
-            n = n5 - n3;
+            x = -x - width;
         }
         else if (flip == 2)
         {
-            n2 = -n2 - n4;
+            y = -y - height;
         }
-        n += this.getOffsetX();
-        n2 += this.getOffsetY();
-        if (b)
+        x += this.getOffsetX();
+        y += this.getOffsetY();
+        if (fill)
         {
-            graphics.fillRect(n, n2, n3, n4);
+            graphics.fillRect(x, y, width, height);
         }
         else
         {
-            graphics.drawRect(n, n2, n3, n4);
+            graphics.drawRect(x, y, width, height);
         }
     }
 
-    public final void drawRoundRectPart(final Graphics graphics, int n, int n2, final int n3, final int n4, final int n5, final int n6, final int color, final boolean b)
+    public final void drawRoundRectPart(final Graphics graphics, int x, int y, final int width, final int height, final int arcWidth, final int arcHeight, final int color, final boolean fill)
     {
         final byte flip;
         if ((flip = this.getFlip()) == 1)
         {
-            final int n7 = -n;
-            n = n7 - n3;
+            x = -x - width;
         }
         else if (flip == 2)
         {
-            n2 = -n2 - n4;
+            y = -y - height;
         }
-        n += this.getOffsetX();
-        n2 += this.getOffsetY();
+        x += this.getOffsetX();
+        y += this.getOffsetY();
         graphics.setColor(color);
-        if (b)
+        if (fill)
         {
-            graphics.fillRoundRect(n, n2, n3, n4, n5, n6);
+            graphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
         }
         else
         {
-            graphics.drawRoundRect(n, n2, n3, n4, n5, n6);
+            graphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
         }
     }
 
@@ -326,7 +321,7 @@ public abstract class AnimatedSprite
 
     public abstract int getOffsetY();
 
-    public abstract void translate(final int p0, final int p1);
+    public abstract void translate(final int dx, final int dy);
 
-    public abstract void update();
+    public abstract void finish();
 }

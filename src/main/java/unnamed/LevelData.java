@@ -5,24 +5,24 @@ import java.util.Vector;
 public final class LevelData
 {
 	
-	public short[] startX;
-	public short[] startY;
-	public short[] endX;
-	public short[] endY;
-	public int[] widths;
-	public int[] heights;
-	public int[] offsetX;
-	public int[] offsetY;
+	public short[] sequences;
+	public short[] frames;
+	public short[] parts;
+	public short[] imageRects;
+	public int[] arcs;
+	public int[] lines;
+	public int[] rects;
+	public int[] roundRects;
 
-	public short[] speedX;
-	public short[] speedY;
-	public short[] flags;
+	public short[] hitSizes;
+	public short[] imageSetStarts;
+	public short[] partGroups;
 	
-	public boolean looping;
+	public boolean slicedImages;
 	
-	public Vector events = new Vector();
+	public Vector imageSets = new Vector();
 	
-	public LevelData(boolean looping) {
-		this.looping = looping;
+	public LevelData(boolean slicedImages) {
+		this.slicedImages = slicedImages;
 	}//end constructor
 }//end class

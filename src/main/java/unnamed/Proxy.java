@@ -4,7 +4,7 @@ public final class Proxy extends AnimatedSprite {
 
 	private Positionable target;
 
-	public final void update() {
+	public final void finish() {
 		this.target.finish();
 	}
 

@@ -414,9 +414,9 @@ public final class GameScreen extends BaseScreen
 
             for(index=0;index<blasts.size();)
             {
-                Actor2 blast;
+                Blast blast;
 
-                if((blast=(Actor2)blasts.elementAt(index)).active)
+                if((blast=(Blast)blasts.elementAt(index)).finished)
                 {
                     blasts.removeElementAt(index);
                 }
@@ -657,7 +657,7 @@ public final class GameScreen extends BaseScreen
     {
         try
         {
-            Actor2 blast=new Actor2(blastSprite);
+            Blast blast=new Blast(blastSprite);
             blast.y=y;
             blast.x=x;
             blasts.addElement(blast);
@@ -821,8 +821,8 @@ public final class GameScreen extends BaseScreen
 
             for(int index=0;index<blasts.size();++index)
             {
-                Actor2 blast;
-                (blast=(Actor2)blasts.elementAt(index)).draw(graphics);
+                Blast blast;
+                (blast=(Blast)blasts.elementAt(index)).draw(graphics);
             }
 
             for(int index=0;index<bombBlasts.size();++index)

@@ -2,27 +2,27 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Actor2 implements Positionable
+public final class Blast implements Positionable
 {
-	public AnimatedSprite behavior;
+	public AnimatedSprite animation;
 	public int x;
 	public int y;
 	
-	public boolean active;
+	public boolean finished;
 	
-	public Actor2(LevelData level) {
-		behavior = new Proxy(level, this);
+	public Blast(LevelData level) {
+		animation = new Proxy(level, this);
 		setState(0);
-		this.active = false;
+		this.finished = false;
 	}//end constructor
 	
 	public final void setState(int state) {
-		behavior.setSequence(state);
-		behavior.loopStart = -1;
+		animation.setSequence(state);
+		animation.loopStart = -1;
 	}
 	
 	public final void finish() {
-		active = true;
+		finished = true;
 	}//end finish
 	
 	//implements positionable interface
@@ -41,11 +41,11 @@ public final class Actor2 implements Positionable
 	}
 	
 	public final void update() {
-		behavior.advance();
+		animation.advance();
 	}
 	
 	public final void draw(Graphics g) {
-		behavior.drawParts(g);
+		animation.drawParts(g);
 	}//end draw
 	
 }//end class

@@ -27,7 +27,7 @@ public final class Actor implements Positionable {
 		return this.offsetY - GameScreen.scrollY;
 	}
 
-	public final byte getType() {
+	public final byte getFlip() {
 		return 0;
 	}
 

@@ -32,7 +32,7 @@ public final class Blast implements Positionable
 	public final int getY() {
 		return y-GameScreen.scrollY;
 	}
-	public final byte getType() {
+	public final byte getFlip() {
 		return 0;
 	}
 	public final void move(int dx, int dy) {

@@ -154,7 +154,7 @@ public final class Bullet implements Positionable
         return this.posY - GameScreen.scrollY;
     }
 
-    public final byte getType()
+    public final byte getFlip()
     {
         return this.direction;
     }

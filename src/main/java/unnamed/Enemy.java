@@ -33,7 +33,7 @@ public final class Enemy implements Positionable {
         return this.posY - GameScreen.scrollY;
     }
 
-    public final byte getType() {
+    public final byte getFlip() {
         return this.stance;
     }
 

@@ -160,7 +160,7 @@ public final class Fighter implements Positionable {
         return this.posY - GameScreen.scrollY;
     }
 
-    public final byte getType() {
+    public final byte getFlip() {
         return this.stance;
     }
 

@@ -5,7 +5,7 @@ public interface Positionable {
 
 	public int getY();
 
-	public byte getType();
+	public byte getFlip();
 
 	public void move(int x, int y);
 

@@ -9,7 +9,7 @@ public final class Proxy extends AnimatedSprite {
 	}
 
 	public final byte getFlip() {
-		return this.target.getType();
+		return this.target.getFlip();
 	}
 
 	public final int getOffsetX() {

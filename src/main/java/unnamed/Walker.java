@@ -61,7 +61,7 @@ public final class Walker implements Positionable
         this.targetY = targetY;
     }
 
-    public final byte getType()
+    public final byte getFlip()
     {
         return this.facing;
     }

@@ -20,11 +20,11 @@ public final class Actor implements Positionable {
 	}
 
 	public final int getX() {
-		return this.offsetX - GameScreen.scrollX;
+		return this.posX - GameScreen.scrollX;
 	}
 
 	public final int getY() {
-		return this.offsetY - GameScreen.scrollY;
+		return this.posY - GameScreen.scrollY;
 	}
 
 	public final byte getFlip() {
@@ -32,8 +32,8 @@ public final class Actor implements Positionable {
 	}
 
 	public final void move(int deltaX, int deltaY) {
-		this.offsetX += deltaX;
-		this.offsetY += deltaY;
+		this.posX += deltaX;
+		this.posY += deltaY;
 	}
 
 	public final void update() {
@@ -44,19 +44,18 @@ public final class Actor implements Positionable {
 		this.model.drawParts(g);
 	}
 
-	public final int[] getPoints() {
-		int partCount;
-		if ((partCount = this.model.countHitParts()) > 0) {
+	public final int[] getHitBox() {
+		if (this.model.countHitParts() > 0) {
 			int points[] = this.model.getHitPart(0);
-			points[0] += this.offsetX;
-			points[1] += this.offsetY;
+			points[0] += this.posX;
+			points[1] += this.posY;
 			return points;
 		}
 		return null;
 	}
 
 	public AnimatedSprite model;
-	public int offsetX;
-	public int offsetY;
+	public int posX;
+	public int posY;
 	public boolean finished;
 }

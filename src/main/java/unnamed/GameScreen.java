@@ -510,8 +510,8 @@ public final class GameScreen extends BaseScreen
                         {
                             bombs.removeElementAt(index);
                             Actor blast=new Actor(bombBlastSprite);
-                            blast.offsetX=bomb.posX;
-                            blast.offsetY=((tileY*(tileMap.tileHeight))+tileMap.posY)+8;
+                            blast.posX=bomb.posX;
+                            blast.posY=((tileY*(tileMap.tileHeight))+tileMap.posY)+8;
                             bombBlasts.addElement(blast);
                             continue;
                         }
@@ -642,7 +642,7 @@ public final class GameScreen extends BaseScreen
                     int[] hitBox1;
                     int[] hitBox2;
 
-                    if(((hitBox1=(monster=(Walker)monsters.elementAt(monsterIndex)).getHitBox())!=null)&&((hitBox2=bombBlast.getPoints())!=null)&&intersects(hitBox1,hitBox2))
+                    if(((hitBox1=(monster=(Walker)monsters.elementAt(monsterIndex)).getHitBox())!=null)&&((hitBox2=bombBlast.getHitBox())!=null)&&intersects(hitBox1,hitBox2))
                     {
                         monster.die();
                     }

@@ -144,8 +144,8 @@ public class PlayTest {
 		assertEquals(0, bombs.size());
 		assertEquals(1, blasts.size());
 		Actor blast = (Actor) blasts.elementAt(0);
-		assertEquals(GROUND, blast.offsetY);
-		assertTrue(blast.offsetX > hero.posX + 10);
+		assertEquals(GROUND, blast.posY);
+		assertTrue(blast.posX > hero.posX + 10);
 		tick(engine, 12);
 		assertEquals(0, blasts.size());
 	}

@@ -8,8 +8,8 @@ public final class Fighter implements Positionable {
     public int posY;
     public byte stance;
     private GameScreen canvas;
-    public boolean attacking;
-    public boolean grounded;
+    public boolean jumping;
+    public boolean falling;
     private int actionTimer;
 
     private static final byte[] DEATH_OFFSETS = new byte[]{-5, -5, -5, -5, -5, 5, 5, 5, 5, 5};
@@ -33,8 +33,8 @@ public final class Fighter implements Positionable {
         this.renderer = new Proxy(levelData, this);
         this.setAction(0);
         this.stance = 0;
-        this.attacking = false;
-        this.grounded = false;
+        this.jumping = false;
+        this.falling = false;
         this.canvas = canvas;
         this.state = 1;
         this.spawnTick = 0;
@@ -49,18 +49,18 @@ public final class Fighter implements Positionable {
 
     public final void update() {
         if (this.state != 2) {
-            int bestActionIndex = 0;
+            int bestKeyMask = 0;
             int matchedActionIndex = -1;
 
-            for (int bestPriority = 0; bestPriority < STATE_TABLE.length; ++bestPriority) {
-                if ((this.stance == STATE_TABLE[bestPriority][0] || 2 == STATE_TABLE[bestPriority][0]) && (GameScreen.keyState & STATE_TABLE[bestPriority][2]) == STATE_TABLE[bestPriority][2] && ((this.attacking || this.grounded) && STATE_TABLE[bestPriority][1] == 1 || !this.attacking && !this.grounded && STATE_TABLE[bestPriority][1] == 0) && STATE_TABLE[bestPriority][2] > bestActionIndex) {
-                    bestActionIndex = STATE_TABLE[bestPriority][2];
-                    matchedActionIndex = bestPriority;
+            for (int row = 0; row < STATE_TABLE.length; ++row) {
+                if ((this.stance == STATE_TABLE[row][0] || 2 == STATE_TABLE[row][0]) && (GameScreen.keyState & STATE_TABLE[row][2]) == STATE_TABLE[row][2] && ((this.jumping || this.falling) && STATE_TABLE[row][1] == 1 || !this.jumping && !this.falling && STATE_TABLE[row][1] == 0) && STATE_TABLE[row][2] > bestKeyMask) {
+                    bestKeyMask = STATE_TABLE[row][2];
+                    matchedActionIndex = row;
                 }
             }
 
             if (matchedActionIndex < 0) {
-                if (!this.attacking && !this.grounded) {
+                if (!this.jumping && !this.falling) {
                     if (this.currentAction != 0) {
                         this.setAction(0);
                     }
@@ -75,8 +75,8 @@ public final class Fighter implements Positionable {
                 int actionId;
                 if ((actionId = STATE_TABLE[matchedActionIndex][4]) != this.currentAction || this.currentAction == 16) {
                     this.setAction(actionId);
-                    if (actionId >= 16 && actionId <= 23 && !this.attacking && !this.grounded) {
-                        this.attacking = true;
+                    if (actionId >= 16 && actionId <= 23 && !this.jumping && !this.falling) {
+                        this.jumping = true;
                         this.actionTimer = 0;
                     }
                 }
@@ -93,14 +93,14 @@ public final class Fighter implements Positionable {
                 }
             }
 
-            if (this.attacking) {
+            if (this.jumping) {
                 if (this.canvas != null) {
                     this.canvas.jump();
                 }
 
                 ++this.actionTimer;
                 if (this.actionTimer > 6) {
-                    this.attacking = false;
+                    this.jumping = false;
                     this.actionTimer = 0;
                 }
             }
@@ -179,7 +179,6 @@ public final class Fighter implements Positionable {
         if (this.state != 1 && this.state != 2) {
             energy = (byte) (energy - damage);
             if ((GameScreen.keyState & 40) == 0) {
-                int recoilX = 0;
                 if (direction == 1) {
                     this.posX += 10;
                     this.canvas.scrollCamera(10, 0);
@@ -205,8 +204,8 @@ public final class Fighter implements Positionable {
         this.posY = 50;
         this.setAction(0);
         this.stance = 0;
-        this.attacking = false;
-        this.grounded = true;
+        this.jumping = false;
+        this.falling = true;
         this.actionTimer = 0;
         this.state = 1;
         this.spawnTick = 0;
@@ -220,11 +219,9 @@ public final class Fighter implements Positionable {
     }
 
     public final int[] getAttackPoint() {
-        int partCount;
-        if ((partCount = this.renderer.countHitParts()) > 0) {
-            int[] result = this.renderer.getHitPart(0);
-            int[] attackPoint;
-            (attackPoint = result)[0] += this.posX;
+        if (this.renderer.countHitParts() > 0) {
+            int[] attackPoint = this.renderer.getHitPart(0);
+            attackPoint[0] += this.posX;
             attackPoint[1] += this.posY;
             return attackPoint;
         }
@@ -237,6 +234,6 @@ public final class Fighter implements Positionable {
     }
 
     public final boolean isDying() {
-        return this.state == 2 ? true : false;
+        return this.state == 2;
     }
 }

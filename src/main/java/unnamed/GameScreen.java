@@ -452,7 +452,7 @@ public final class GameScreen extends BaseScreen
 
             hero.update();
 
-            if(!hero.attacking&&!hero.isDying())
+            if(!hero.jumping&&!hero.isDying())
             {
                 updatePlayerPosition();
             }
@@ -670,7 +670,7 @@ public final class GameScreen extends BaseScreen
 
     private void updatePlayerPosition()
     {
-        hero.grounded=false;
+        hero.falling=false;
 
         if(tileProperties==null)
         {
@@ -742,9 +742,9 @@ public final class GameScreen extends BaseScreen
                     }
                     else
                     {
-                        hero.grounded=((tileIndex==0)||(tileProperty==passableTile));
+                        hero.falling=((tileIndex==0)||(tileProperty==passableTile));
 
-                        if(hero.grounded)
+                        if(hero.falling)
                         {
                             if((row+1)<tileMap.rows)
                             {
@@ -760,7 +760,7 @@ public final class GameScreen extends BaseScreen
 
                                 if((aboveTileIndex!=0)&&(aboveTileProperty!=passableTile))
                                 {
-                                    hero.grounded=false;
+                                    hero.falling=false;
                                 }
                             }
 

@@ -435,7 +435,7 @@ public final class GameScreen extends BaseScreen
 
                 if((monster=(Walker)monsters.elementAt(index)).health>0)
                 {
-                    monster.setPosition(hero.posX,hero.posY);
+                    monster.setTarget(hero.posX,hero.posY);
 
                     if((monster.getX()>-50)&&(monster.getX()<screenWidth+50))
                     {

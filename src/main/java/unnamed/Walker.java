@@ -23,7 +23,7 @@ public final class Walker implements Positionable
     private byte type;
     private int period;
 
-    public Walker(LevelData sprite, GameScreen loop, byte type, int rangeX, int rangeY, int period)
+    public Walker(LevelData sprite, GameScreen world, byte type, int rangeX, int rangeY, int period)
     {
         super();
         this.animation = new Proxy(sprite, this);
@@ -37,7 +37,7 @@ public final class Walker implements Positionable
             this.setState(1);
         }
         this.facing = 1;
-        this.world = loop;
+        this.world = world;
         this.type = type;
         this.rangeX = rangeX;
         this.rangeY = rangeY;
@@ -55,7 +55,7 @@ public final class Walker implements Positionable
         return this.posY - GameScreen.scrollY;
     }
 
-    public final void setPosition(final int targetX, final int targetY)
+    public final void setTarget(final int targetX, final int targetY)
     {
         this.targetX = targetX;
         this.targetY = targetY;
@@ -66,14 +66,14 @@ public final class Walker implements Positionable
         return this.facing;
     }
 
-    public final void move(final int n, final int n2)
+    public final void move(final int dx, final int dy)
     {
     }
 
     public final void update()
     {
-        final int n;
-        if (((n = this.posX - this.targetX) >= -this.rangeX) && n <= this.rangeX && Math.abs(this.posY - this.targetY) < this.rangeY && this.timer == 0)
+        final int distanceX;
+        if (((distanceX = this.posX - this.targetX) >= -this.rangeX) && distanceX <= this.rangeX && Math.abs(this.posY - this.targetY) < this.rangeY && this.timer == 0)
         {
             if (this.state != 2)
             {
@@ -83,11 +83,11 @@ public final class Walker implements Positionable
             {
                 ++this.timer;
             }
-            if (this.facing == 1 && n < 0)
+            if (this.facing == 1 && distanceX < 0)
             {
                 this.facing = 0;
             }
-            else if (this.facing == 0 && n > 0)
+            else if (this.facing == 0 && distanceX > 0)
             {
                 this.facing = 1;
             }
@@ -100,8 +100,7 @@ public final class Walker implements Positionable
         {
             this.timer = (this.timer + 1) % this.period;
         }
-        final int state = this.state;
-        switch (state)
+        switch (this.state)
         {
             case 1:
             {
@@ -178,9 +177,9 @@ public final class Walker implements Positionable
         this.posY = posY;
     }
 
-    public final void takeDamage(final int n)
+    public final void takeDamage(final int damage)
     {
-        this.health -= n;
+        this.health -= damage;
         this.setState(3);
     }
 
@@ -191,16 +190,12 @@ public final class Walker implements Positionable
 
     public final int[] getHitBox()
     {
-        final int countHitParts;
-        if ((countHitParts = this.animation.countHitParts()) > 0)
+        if (this.animation.countHitParts() > 0)
         {
             final int[] hitPart = this.animation.getHitPart(0);
-            final int[] array = hitPart;
             hitPart[0] += this.posX;
-            final int[] array2 = array;
-            final int n = 1;
-            array2[n] += this.posY;
-            return array;
+            hitPart[1] += this.posY;
+            return hitPart;
         }
         return null;
     }

@@ -48,7 +48,7 @@ public final class Enemy implements Positionable {
 
     public final void update() {
         this.renderer.advance();
-        if (this.posX < GameScreen.scrollX || this.posX > GameScreen.scrollX + GameScreen.screenWidth2 || this.posY > GameScreen.scrollY + GameScreen.screenHeight2) {
+        if (this.posX < GameScreen.scrollX || this.posX > GameScreen.scrollX + GameScreen.viewWidth || this.posY > GameScreen.scrollY + GameScreen.viewHeight) {
             this.removable = true;
         }
 

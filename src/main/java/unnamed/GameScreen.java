@@ -58,8 +58,8 @@ public final class GameScreen extends BaseScreen
     private int slopeOffset;
     private int column;
     private int row;
-    public static int screenWidth2=0;
-    public static int screenHeight2=0;
+    public static int viewWidth=0;
+    public static int viewHeight=0;
     private PayScreen payScreen;
 
     public GameScreen(SceneCanvas sceneCanvas)
@@ -75,8 +75,8 @@ public final class GameScreen extends BaseScreen
         bombBlasts=new Vector();
         levelIndex=0;
         lives=5;
-        screenWidth2=screenWidth;
-        screenHeight2=screenHeight;
+        viewWidth=screenWidth;
+        viewHeight=screenHeight;
 
         try
         {
@@ -106,9 +106,9 @@ public final class GameScreen extends BaseScreen
             return;
         }
 
-        for(int index=0;index<GameData.levelTiles[levelIndex].length;++index)
+        for(int index=0;index<GameData.levelMonsters[levelIndex].length;++index)
         {
-            GameData.levelTiles[levelIndex][index][0]=0;
+            GameData.levelMonsters[levelIndex][index][0]=0;
         }
 
         try
@@ -384,19 +384,19 @@ public final class GameScreen extends BaseScreen
         {
             try
             {
-                for(int index=0;index<GameData.levelTiles[levelIndex].length;++index)
+                for(int index=0;index<GameData.levelMonsters[levelIndex].length;++index)
                 {
-                    if(GameData.levelTiles[levelIndex][index][0]==0)
+                    if(GameData.levelMonsters[levelIndex][index][0]==0)
                     {
                         int enemyX;
 
-                        if((enemyX=(GameData.levelTiles[levelIndex][index][3])*(tileMap.tileWidth))-hero.posX<screenWidth)
+                        if((enemyX=(GameData.levelMonsters[levelIndex][index][3])*(tileMap.tileWidth))-hero.posX<screenWidth)
                         {
-                            Walker monster=new Walker(monsterSprites[GameData.levelTiles[levelIndex][index][1]],this,(byte)GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][0],GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][1],GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][2],GameData.animalStats[GameData.levelTiles[levelIndex][index][1]][3]);
-                            monster.facing=(byte)GameData.levelTiles[levelIndex][index][2];
-                            monster.setPosition(GameData.levelTiles[levelIndex][index][3]*(tileMap.tileWidth),(GameData.levelTiles[levelIndex][index][4]*(tileMap.tileHeight))+8+tileMap.posY,GameData.levelTiles[levelIndex][index][5]*(tileMap.tileWidth),GameData.levelTiles[levelIndex][index][6]*(tileMap.tileWidth));
+                            Walker monster=new Walker(monsterSprites[GameData.levelMonsters[levelIndex][index][1]],this,(byte)GameData.monsterStats[GameData.levelMonsters[levelIndex][index][1]][0],GameData.monsterStats[GameData.levelMonsters[levelIndex][index][1]][1],GameData.monsterStats[GameData.levelMonsters[levelIndex][index][1]][2],GameData.monsterStats[GameData.levelMonsters[levelIndex][index][1]][3]);
+                            monster.facing=(byte)GameData.levelMonsters[levelIndex][index][2];
+                            monster.setPosition(GameData.levelMonsters[levelIndex][index][3]*(tileMap.tileWidth),(GameData.levelMonsters[levelIndex][index][4]*(tileMap.tileHeight))+8+tileMap.posY,GameData.levelMonsters[levelIndex][index][5]*(tileMap.tileWidth),GameData.levelMonsters[levelIndex][index][6]*(tileMap.tileWidth));
                             monsters.addElement(monster);
-                            GameData.levelTiles[levelIndex][index][0]=1;
+                            GameData.levelMonsters[levelIndex][index][0]=1;
                             break;
                         }
                     }
@@ -496,14 +496,14 @@ public final class GameScreen extends BaseScreen
 
                     if(tileX>=0&&tileX<tileMap.cols&&tileY>=0&&tileY<tileMap.rows)
                     {
-                        cellValue=(short)(tileMap.getTile(tileX,tileY));
+                        cellValue=tileMap.getTile(tileX,tileY);
                         tileSet=(short)((cellValue>>12)&0x7);
                         tileIndex=(short)(cellValue&0xFFF);
                         tileProperty=0;
 
                         if(tileIndex>0)
                         {
-                            tileProperty=tileProperties[(int)tileSet][tileIndex-1];
+                            tileProperty=tileProperties[tileSet][tileIndex-1];
                         }
 
                         if(tileIndex!=0&&tileProperty!=passableTile)
@@ -693,26 +693,26 @@ public final class GameScreen extends BaseScreen
             {
                 if(column>=0&&column<tileMap.cols&&row>=0&&row<tileMap.rows)
                 {
-                    cellValue=(short)(tileMap.getTile(column,row));
+                    cellValue=tileMap.getTile(column,row);
                     tileSet=(short)((cellValue>>12)&0x7);
                     tileIndex=(short)(cellValue&0xFFF);
                     tileProperty=0;
 
                     if(tileIndex>0)
                     {
-                        tileProperty=tileProperties[(int)tileSet][tileIndex-1];
+                        tileProperty=tileProperties[tileSet][tileIndex-1];
                     }
 
                     if(tileIndex!=0&&row>0&&tileProperty!=passableTile)
                     {
-                        aboveCellValue=(short)(tileMap.getTile(column,(row-1)));
+                        aboveCellValue=tileMap.getTile(column,(row-1));
                         aboveTileSet=(short)((aboveCellValue>>12)&0x7);
                         aboveTileIndex=(short)(aboveCellValue&0xFFF);
                         aboveTileProperty=0;
 
                         if(aboveTileIndex>0)
                         {
-                            aboveTileProperty=tileProperties[(int)aboveTileSet][aboveTileIndex-1];
+                            aboveTileProperty=tileProperties[aboveTileSet][aboveTileIndex-1];
                         }
 
                         landingRow=row;
@@ -748,14 +748,14 @@ public final class GameScreen extends BaseScreen
                         {
                             if((row+1)<tileMap.rows)
                             {
-                                aboveCellValue=(short)(tileMap.getTile(column,(row+1)));
+                                aboveCellValue=tileMap.getTile(column,(row+1));
                                 aboveTileSet=(short)((aboveCellValue>>12)&0x7);
                                 aboveTileIndex=(short)(aboveCellValue&0xFFF);
                                 aboveTileProperty=0;
 
                                 if(aboveTileIndex>0)
                                 {
-                                    aboveTileProperty=tileProperties[(int)aboveTileSet][aboveTileIndex-1];
+                                    aboveTileProperty=tileProperties[aboveTileSet][aboveTileIndex-1];
                                 }
 
                                 if((aboveTileIndex!=0)&&(aboveTileProperty!=passableTile))
@@ -930,7 +930,7 @@ public final class GameScreen extends BaseScreen
                 while(columnIndex<cols)
                 {
                     mapStream.readFully(shortBuffer);
-                    tileLayer.setTile(columnIndex,rowIndex,(short)readShort(shortBuffer));
+                    tileLayer.setTile(columnIndex,rowIndex,readShort(shortBuffer));
                     ++columnIndex;
                 }
 
@@ -941,7 +941,7 @@ public final class GameScreen extends BaseScreen
             short halfPropertyCount;
 
             mapStream.readFully(shortBuffer);
-            halfPropertyCount=(short)(((propertyCount=(short)readShort(shortBuffer))+1)/2);
+            halfPropertyCount=(short)(((propertyCount=readShort(shortBuffer))+1)/2);
 
             if(propertyCount>0)
             {
@@ -950,7 +950,7 @@ public final class GameScreen extends BaseScreen
 
                 for(rowIndex=0;rowIndex<8;++rowIndex)
                 {
-                    tileProperties[rowIndex]=new byte[(int)propertyCount];
+                    tileProperties[rowIndex]=new byte[propertyCount];
 
                     // 每个字节存放两个4位的图块属性
                     for(columnIndex=0;columnIndex<halfPropertyCount;++columnIndex)
@@ -1116,14 +1116,14 @@ public final class GameScreen extends BaseScreen
 
             while(tileY<tileMap.rows)
             {
-                short wallCellValue=(short)(tileMap.getTile(worldX,tileY));
+                short wallCellValue=tileMap.getTile(worldX,tileY);
                 short wallTileSet=(short)((wallCellValue>>12)&0x7);
                 short wallTileIndex=(short)(wallCellValue&0xFFF);
                 byte wallTileProperty=0;
 
                 if(wallTileIndex>0)
                 {
-                    wallTileProperty=tileProperties[(int)wallTileSet][wallTileIndex-1];
+                    wallTileProperty=tileProperties[wallTileSet][wallTileIndex-1];
                 }
 
                 if(wallTileIndex!=0&&wallTileProperty!=passableTile)

@@ -7,9 +7,9 @@ public abstract class BaseScreen {
 	public BaseScreen(String name, SceneCanvas engine) {
 		this.screenName = name;
 		this.engine = engine;
-		this.screenWidth = ((KeyCanvas)engine).getWidth();
-		this.screenHeight = ((KeyCanvas)engine).getHeight();
-		this.text = "";
+		this.screenWidth = engine.getWidth();
+		this.screenHeight = engine.getHeight();
+		this.backScreen = "";
 	}
 
 	public final void goTo(String name) {
@@ -26,7 +26,7 @@ public abstract class BaseScreen {
 		}
 	}
 
-	public final void refresh() {
+	public final void exit() {
 		if (this.engine != null) {
 			this.engine.stop();
 		}
@@ -50,5 +50,5 @@ public abstract class BaseScreen {
 	
 	public int screenWidth;
 	public int screenHeight;
-	public String text;
+	public String backScreen;
 }

@@ -67,7 +67,7 @@ public final class FadingMenu extends BaseScreen {
 	private void prepareNext(String name) {
 		BaseScreen next = findScreen(name);
 		if (next != null) {
-			next.text = screenName;
+			next.backScreen = screenName;
 		}
 	}
 
@@ -198,7 +198,7 @@ public final class FadingMenu extends BaseScreen {
             this.fadeStep++;
             final int steps = 12;
             if (fadeStep > steps) {
-                this.refresh();
+                this.exit();
             }
 		} else if (!running) {
 			// nothing chosen yet

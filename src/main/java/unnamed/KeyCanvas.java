@@ -55,7 +55,7 @@ public abstract class KeyCanvas extends Canvas
 		}//end switch
 		
 		//set command handler
-		super.setCommandListener(new CommandDispatcher((KeyCanvas)this));
+		super.setCommandListener(new CommandDispatcher(this));
 	}// end buildKeyMap
 	
 	public final void addCommand(Command c) {

@@ -48,14 +48,14 @@ public final class MainGameScene extends SceneCanvas {
         this.splashScreen.nextScene = "MainMenu";
         this.addScene(this.splashScreen);
         this.aboutScreen = new TextPage("AboutScreen", this);
-        this.aboutScreen.text = "MainMenu";
+        this.aboutScreen.backScreen = "MainMenu";
         this.aboutScreen.backgroundPath = "/b.png";
         this.aboutScreen.lines = GameText.creditLines;
         this.aboutScreen.setSoftKeys("返回", "上页", "下页");
         this.aboutScreen.title = "关于游戏";
         this.addScene(this.aboutScreen);
         this.helpScreen = new TextPage("HelpScreen", this);
-        this.helpScreen.text = "MainMenu";
+        this.helpScreen.backScreen = "MainMenu";
         this.helpScreen.backgroundPath = "/b.png";
         this.helpScreen.lines = GameText.controlHints;
         this.helpScreen.setSoftKeys("返回", "上页", "下页");

@@ -74,7 +74,7 @@ public final class SplashScene extends BaseScreen
 		//after fades have passed, switch scene
 		if(frame>HOLD_LENGTH+FADE_LENGTH) {
 			if(nextScene=="")
-				refresh();
+				exit();
 			else
 				goTo(nextScene);
 		} else if(frame>HOLD_LENGTH) {

@@ -165,7 +165,7 @@ public final class TextPage extends BaseScreen {
 
     public final void update() {
         if (this.exitRequested) {
-            this.goTo(this.text);
+            this.goTo(this.backScreen);
         }
 
     }

@@ -10,7 +10,7 @@ public final class FadingMenu extends BaseScreen {
 	private byte itemCount;          // total number of items
 
 	// state
-	private boolean running;
+	private boolean chosen;
     private boolean fadingIn = true;
 	private boolean fadingOut = false;
     private int fadeStep;
@@ -18,10 +18,10 @@ public final class FadingMenu extends BaseScreen {
     private Graphics bufferGraphics;
 
 	private static final int[] FADE_ALPHAS = {
-		-16777216, -16777216, -16777216, -520093696,
-		-939524096, -1358954496, -1778384896,
-		2097152000, 1677721600, 1258291200,
-		838860800, 419430400
+		0xFF000000, 0xFF000000, 0xFF000000, 0xE1000000,
+		0xC8000000, 0xAF000000, 0x96000000,
+		0x7D000000, 0x64000000, 0x4B000000,
+		0x32000000, 0x19000000
     };
 	
 	private int[] pixels;
@@ -93,7 +93,7 @@ public final class FadingMenu extends BaseScreen {
 				selectionImage = Image.createImage(selectionPath);
 			}
 
-			running = false;
+			chosen = false;
 
 			int size = labels.size();
 			itemSpacing = Fonts.mediumFont.getHeight() / 4;
@@ -106,17 +106,17 @@ public final class FadingMenu extends BaseScreen {
 				bufferGraphics.drawImage(backgroundImage, 0, 0, 0);
 			}
 			if (topImage != null) {
-				bufferGraphics.drawImage(topImage, super.screenWidth / 2, this.topY, 17);
+				bufferGraphics.drawImage(topImage, super.screenWidth / 2, this.topY, Graphics.TOP | Graphics.HCENTER);
 			}
 			if (bottomImage != null) {
-				bufferGraphics.drawImage(bottomImage, super.screenWidth / 2, super.screenHeight - 10, 33);
+				bufferGraphics.drawImage(bottomImage, super.screenWidth / 2, super.screenHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
 			bufferGraphics.setFont(Fonts.mediumFont);
 			int y = this.listTopY;
 			int index = 0;  
             while (index < size) {
-				drawOutlinedText((String)labels.elementAt(index), bufferGraphics, super.screenWidth / 2, y, 2, normalColor, 0, 17);
+				drawOutlinedText(labels.elementAt(index), bufferGraphics, super.screenWidth / 2, y, 2, normalColor, 0, Graphics.TOP | Graphics.HCENTER);
                 y += rowHeight; index++;
             }
 
@@ -139,16 +139,16 @@ public final class FadingMenu extends BaseScreen {
 	public final void handleKey(int keyCode) {
 		switch (keyCode) {
 			case 3:
-                this.running = true;
+                this.chosen = true;
                 break;
 			case 6:
-				if (running) {
+				if (chosen) {
 					return;
 				}
 				selectPrevious();
 				break;
 			case 7:
-				if (running) {
+				if (chosen) {
 					return;
 				}
 				selectNext();
@@ -175,7 +175,7 @@ public final class FadingMenu extends BaseScreen {
 		buffer = null;
 		bufferGraphics = null;
 		pixels = null;
-		running = false;
+		chosen = false;
 	}
 
 	public final void update() {
@@ -200,17 +200,16 @@ public final class FadingMenu extends BaseScreen {
             if (fadeStep > steps) {
                 this.exit();
             }
-		} else if (!running) {
+		} else if (!chosen) {
 			// nothing chosen yet
 		} else {
-			String targetPath = (String)values.elementAt(selectedIndex);
+			String targetPath = values.elementAt(selectedIndex);
 			if (targetPath == "") {
 				this.fadingOut = true;
 				this.fadeStep = 0;
 				return;
 			} else {
 				prepareNext(targetPath);
-				payloads.elementAt(selectedIndex);
 				goTo(targetPath);
 			}
 		}
@@ -218,7 +217,7 @@ public final class FadingMenu extends BaseScreen {
 
 	public final void paint(Graphics g) {
 		if (buffer != null) {
-			g.drawImage(buffer, 0, 0, 20);
+			g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
         if (fadingIn) {
             if (pixels != null) {
@@ -239,14 +238,14 @@ public final class FadingMenu extends BaseScreen {
 			int rowHeight = Fonts.mediumFont.getHeight() + itemSpacing;
 			int y = listTopY + selectedIndex * rowHeight;
 
-			String selectedLabel = (String)labels.elementAt(selectedIndex);
-			drawOutlinedText(selectedLabel, g, super.screenWidth / 2, y, 0, selectedColor, 0, 17);
+			String selectedLabel = labels.elementAt(selectedIndex);
+			drawOutlinedText(selectedLabel, g, super.screenWidth / 2, y, 0, selectedColor, 0, Graphics.TOP | Graphics.HCENTER);
 
 			if (selectionImage != null) {
 				int lineWidth = Fonts.mediumFont.charsWidth(selectedLabel.toCharArray(), 0, selectedLabel.length());
 				int ix = (super.screenWidth - lineWidth) / 2 - 3;
 				int verticalOffset = (Fonts.mediumFont.getHeight() - selectionImage.getHeight()) / 2;
-				g.drawImage(selectionImage, ix, y + verticalOffset, 24);
+				g.drawImage(selectionImage, ix, y + verticalOffset, Graphics.TOP | Graphics.RIGHT);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class TileLayer extends SpriteBase {
 
@@ -88,9 +89,9 @@ public final class TileLayer extends SpriteBase {
 
 					if (this.tileValue != 0) {
 						// 在图片中的旋转状态
-						this.rotation = (short) ((this.tileValue & '\u7000') >> 12);
+						this.rotation = (short) ((this.tileValue & 0x7000) >> 12);
 						// 在图片中的位置
-						this.tileValue = (short) (this.tileValue & '\u8fff');
+						this.tileValue = (short) (this.tileValue & 0x8fff);
 						if (this.tileValue < 0) { // indirect tile
 							this.tileValue = this.indirectTiles[this.tileValue & 4095];
 						}
@@ -108,11 +109,11 @@ public final class TileLayer extends SpriteBase {
 									* this.tileWidth;
 							g.drawImage(this.tileImage,
 									(posX + drawX) - srcX2,
-									(posY + drawY) - srcY2, 16 | 4);
+									(posY + drawY) - srcY2, Graphics.TOP | Graphics.LEFT);
 						} else {
 							switch (this.rotation) {
 							case 1:
-								this.transform = 2;
+								this.transform = Sprite.TRANS_MIRROR;
 								this.srcY2 = this.tileValue
 										/ this.tileImageCols
 										* this.tileHeight;
@@ -121,7 +122,7 @@ public final class TileLayer extends SpriteBase {
 										* this.tileWidth;
 								break;
 							case 2:
-								this.transform = 1;
+								this.transform = Sprite.TRANS_MIRROR_ROT180;
 								this.srcY2 = (this.tileImageRows
 										- (this.tileValue / this.tileImageCols) - 1)
 										* this.tileHeight;
@@ -129,7 +130,7 @@ public final class TileLayer extends SpriteBase {
 										* this.tileWidth;
 								break;
 							case 3:
-								this.transform = 7;
+								this.transform = Sprite.TRANS_MIRROR_ROT90;
 								this.srcX2 = (this.tileImageRows
 										- (this.tileValue / this.tileImageCols) - 1)
 										* this.tileHeight;
@@ -138,14 +139,14 @@ public final class TileLayer extends SpriteBase {
 										* this.tileWidth;
 								break;
 							case 4:
-								this.transform = 4;
+								this.transform = Sprite.TRANS_MIRROR_ROT270;
 								this.srcX2 = this.tileValue / this.tileImageCols
 										* this.tileHeight;
 								this.srcY2 = (this.tileValue % this.tileImageCols)
 										* this.tileWidth;
 								break;
 							case 5:
-								this.transform = 5;
+								this.transform = Sprite.TRANS_ROT90;
 								this.srcX2 = (this.tileImageRows
 										- (this.tileValue / this.tileImageCols) - 1)
 										* this.tileHeight;
@@ -153,7 +154,7 @@ public final class TileLayer extends SpriteBase {
 										* this.tileWidth;
 								break;
 							case 6:
-								this.transform = 3;
+								this.transform = Sprite.TRANS_ROT180;
 								this.srcY2 = (this.tileImageRows
 										- (this.tileValue / this.tileImageCols) - 1)
 										* this.tileHeight;
@@ -162,7 +163,7 @@ public final class TileLayer extends SpriteBase {
 										* this.tileWidth;
 								break;
 							case 7:
-								this.transform = 6;
+								this.transform = Sprite.TRANS_ROT270;
 								this.srcX2 = (this.tileValue / this.tileImageCols)
 										* this.tileHeight;
 								this.srcY2 = (this.tileImageCols
@@ -190,8 +191,8 @@ public final class TileLayer extends SpriteBase {
 		}
 	}
 
-	public TileLayer(int width, int height, Image bgImage, int indirectH,
-			int indirectW) {
+	public TileLayer(int width, int height, Image bgImage, int tileW,
+			int tileH) {
 		super(0, 0);
 		this.destX = 0;
 		this.destY = 0;
@@ -202,7 +203,7 @@ public final class TileLayer extends SpriteBase {
 			throw new IllegalArgumentException();
 		}
 
-		setTileImage(bgImage, indirectH, indirectW);
+		setTileImage(bgImage, tileW, tileH);
 
 		this.width = width * tileWidth;
 		this.height = height * tileHeight;

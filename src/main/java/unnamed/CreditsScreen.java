@@ -79,7 +79,7 @@ public final class CreditsScreen extends BaseScreen {
 
 	public final void update() {
 		this.frameCount++;
-		if (this.frameCount >= 2147483647) {
+		if (this.frameCount >= Integer.MAX_VALUE) {
 			this.frameCount = 0;
 		}
 		this.scrollY -= 2;
@@ -106,7 +106,7 @@ public final class CreditsScreen extends BaseScreen {
 
 		for (int i = 0; i < maxLines && this.firstLine + i < this.lines.size(); i++) {
 			String line = (String) this.lines.elementAt(this.firstLine + i);
-			g.drawString(line, centerX, currentY, 17);
+			g.drawString(line, centerX, currentY, Graphics.TOP | Graphics.HCENTER);
 			currentY += this.textFont.getHeight();
 		}
 
@@ -122,7 +122,7 @@ public final class CreditsScreen extends BaseScreen {
 
 		g.setColor(0x00FF8800);
 		g.drawString("跳过", this.screenWidth - 10, this.screenHeight - 10,
-				40);
+				Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	private int[] topGradient;

@@ -104,7 +104,7 @@ public final class DialogScreen extends BaseScreen {
 
 			g.setColor(0x00FF8800);
 			g.drawString("任意键跳过", this.screenWidth / 2, this.screenHeight - 10,
-					33);
+					Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 

@@ -102,8 +102,8 @@ public final class StageSelectScreen extends BaseScreen {
 				stagePositions[selectedStage][1] + 5 + yOffset, 0);
 		g.setColor(0x00FFFFFF);
 		// 底端标注
-		g.drawString("开始", 10, screenHeight - 10, 36);
-		g.drawString("返回", screenWidth - 10, screenHeight - 10, 40);
+		g.drawString("开始", 10, screenHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString("返回", screenWidth - 10, screenHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public static final int getStageMax() {

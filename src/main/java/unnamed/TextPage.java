@@ -41,7 +41,7 @@ public final class TextPage extends BaseScreen {
     }
 
     public final void load() {
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.titleY = 2 * this.font.getHeight();
         this.lineHeight = this.font.getHeight() + this.font.getHeight() / 2;
         this.currentPage = 0;
@@ -97,10 +97,10 @@ public final class TextPage extends BaseScreen {
             this.buffer.fillRect(0, 0, this.screenWidth, this.screenHeight);
         }
 
-        this.buffer.drawImage(bgImage, x, y, 20);
+        this.buffer.drawImage(bgImage, x, y, Graphics.TOP | Graphics.LEFT);
         this.buffer.setColor(255, 255, 255);
         this.buffer.setFont(this.font);
-        this.drawOutlinedText(this.buffer, this.title, this.screenWidth / 2, this.font.getHeight() / 2, 17);
+        this.drawOutlinedText(this.buffer, this.title, this.screenWidth / 2, this.font.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
         if (this.wrappedLines.size() > 0) {
             int pageStartLine = pageIndex * this.linesPerPage;
             y = this.titleY;
@@ -115,7 +115,6 @@ public final class TextPage extends BaseScreen {
         }
 
         if (this.pageCount > 1) {
-            Object label = null;
             String softLabel;
             if (this.currentPage == 0) {
                 softLabel = this.nextLabel;
@@ -125,10 +124,10 @@ public final class TextPage extends BaseScreen {
                 softLabel = this.prevLabel + " / " + this.nextLabel;
             }
 
-            this.drawOutlinedText(this.buffer, softLabel, this.screenWidth / 2, this.screenHeight - 3, 33);
+            this.drawOutlinedText(this.buffer, softLabel, this.screenWidth / 2, this.screenHeight - 3, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
-        this.drawOutlinedText(this.buffer, this.backLabel, this.screenWidth - 3, this.screenHeight - 3, 40);
+        this.drawOutlinedText(this.buffer, this.backLabel, this.screenWidth - 3, this.screenHeight - 3, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void handleKey(int keyCode) {
@@ -183,7 +182,7 @@ public final class TextPage extends BaseScreen {
         g.drawString(str, x + 1, y, anchor);
         g.drawString(str, x, y - 1, anchor);
         g.drawString(str, x, y + 1, anchor);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawString(str, x, y, anchor);
     }
 }

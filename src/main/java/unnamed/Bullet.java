@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Bullet implements Positionable
 {
@@ -72,8 +73,7 @@ public final class Bullet implements Positionable
 
     public final void update()
     {
-        final byte direction = this.direction;
-        switch (direction)
+        switch (this.direction)
         {
             case 0:
             {
@@ -123,7 +123,7 @@ public final class Bullet implements Positionable
     {
         if (this.direction == 0 && this.type == 2)
         {
-            graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, this.getX() - this.halfWidth, this.getY() - this.halfHeight, 0);
+            graphics.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), Sprite.TRANS_MIRROR, this.getX() - this.halfWidth, this.getY() - this.halfHeight, 0);
         }
         else
         {
@@ -159,10 +159,10 @@ public final class Bullet implements Positionable
         return this.direction;
     }
 
-    public final void move(final int n, final int n2)
+    public final void move(final int dx, final int dy)
     {
-        this.posX += n;
-        this.posY += n2;
+        this.posX += dx;
+        this.posY += dy;
     }
 
     public final int[] getHitBox()

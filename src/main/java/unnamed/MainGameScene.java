@@ -8,8 +8,8 @@ public final class MainGameScene extends SceneCanvas {
     private TextPage aboutScreen;
     private TextPage helpScreen;
     private StageSelectScreen routeScreen;
-    private DialogScreen battleScreen;
-    private CreditsScreen statusScreen;
+    private DialogScreen dialogScreen;
+    private CreditsScreen introScreen;
     private PayScreen loadScreen;
 
     public MainGameScene(byte delay) {
@@ -63,10 +63,10 @@ public final class MainGameScene extends SceneCanvas {
         this.addScene(this.helpScreen);
         this.routeScreen = new StageSelectScreen(this);
         this.addScene(this.routeScreen);
-        this.battleScreen = new DialogScreen(this);
-        this.addScene(this.battleScreen);
-        this.statusScreen = new CreditsScreen(this);
-        this.addScene(this.statusScreen);
+        this.dialogScreen = new DialogScreen(this);
+        this.addScene(this.dialogScreen);
+        this.introScreen = new CreditsScreen(this);
+        this.addScene(this.introScreen);
         this.loadScreen = new PayScreen(this);
         this.addScene(this.loadScreen);
         this.setScene(this.splashScreen);
